@@ -1,0 +1,175 @@
+package com.appspot.feedcontents;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.hardware.SensorListener;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+
+import java.util.Random;
+
+/**
+ *  Default implementation of the image displayer
+ *
+ */
+public abstract class Stage implements
+SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
+	protected boolean visible;
+	protected Context context;
+	protected SensorManager sensorManager;
+
+	protected static StageController stage;
+
+	/** Ready flag for loading images */
+	protected boolean ready = true; 
+
+	/** Settings */
+	protected boolean soundEnabled = true;
+	private boolean shakeEnabled = true;
+	protected boolean vibrationEnabled = true;
+	private int frameCount;
+	protected SharedPreferences prefs;
+	
+	/** Sensor fields */
+	protected float tiltDelta = 0.0f;
+	protected float lastTilt = 0.0f;
+	
+	protected int index = 0;
+
+	protected Random random = new Random();
+
+	public Stage() {
+		if (stage == null) {
+			stage = new StageController();
+		}
+	}
+
+	public boolean attach(Context context) {
+		this.context = context;
+		this.ready = true;
+		stage.init(context);
+
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		prefs.registerOnSharedPreferenceChangeListener(this);
+
+		onSharedPreferenceChanged(prefs, null);
+
+		sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
+
+		return true;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+	
+	public void setIndex(int idx) {
+		this.index = idx;
+	}
+
+	long lastChangeTime = 0;
+
+	/**
+	 * Advances the image index, at most once every 100 ms.
+	 * 
+	 * @param canvas the canvas of the main view
+	 */
+	public void drawStage(Canvas canvas) {
+		if (visible && ready == false && (SystemClock.elapsedRealtime() - lastChangeTime) > 100) {
+
+			if (randomOrder) {
+				int last = this.index;
+				while (last == this.index) {
+					this.index = random.nextInt(frameCount);
+				}
+			} else {
+				this.index++;
+				if (this.index == frameCount)
+					this.index = 0;
+			}
+
+			lastChangeTime = SystemClock.elapsedRealtime();
+		}
+	}
+
+	public void setVisible(boolean v) {
+		this.visible = v;
+		
+		if (this.visible) {
+			if (sensorManager != null && shakeEnabled) {
+				sensorManager.registerListener(this,
+						SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER,
+						SensorManager.SENSOR_DELAY_UI);
+			}
+			stage.running = true;
+			if (soundEnabled) {
+				stage.setSoundPlaying(true);
+			}
+		} else {
+			if (sensorManager != null) {
+				sensorManager.unregisterListener(this);
+			}
+			stage.setSoundPlaying(false);
+			if (stage.getTimer() != null) {
+				stage.getTimer().cancel();
+			}
+			stage.running = false;
+		}
+
+
+	}
+
+	public abstract void setSize(int width, int height);
+
+	public void release() {
+		stage.stop();
+		stage.release();
+	}
+
+	//////////////////////////////
+	// Sensor controls
+	//////////////////////////////
+	/**
+	 * Sensor tilting related. Updates both tilt and deltaTilt fields.
+	 * 
+	 * @param newTilt new sensor value
+	 */
+	public void setTilt(float newTilt) {
+		tiltDelta = lastTilt - newTilt;
+		lastTilt = newTilt;
+	}
+
+	public void onTouch(MotionEvent event) {
+
+	}
+
+	public void setSoundEnabled(boolean enabled) {
+		this.soundEnabled = enabled;
+	}
+
+	@Override
+	public void onAccuracyChanged(int sensor, int accuracy) {}
+
+	@Override
+	public void onSensorChanged(int sensor, float[] values) {}
+
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+		setSoundEnabled(prefs.getBoolean("sound_enabled", true));
+		vibrationEnabled = prefs.getBoolean("vibration_enabled", true);
+		shakeEnabled = prefs.getBoolean("shake_enabled", true);
+		if (!shakeEnabled) {
+			if (sensorManager != null) {
+				sensorManager.unregisterListener(this);
+			}
+		}
+		setIndex(prefs.getInt(MainActivity.IMAGE_INDEX, 0));
+	}
+
+	protected int width = 320;
+	protected int height= 480;
+	boolean randomOrder = true; 
+}
