@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
 		layout.addView(temp);
 
 		frame.addView(layout);
-		LayoutInflater inflater = LayoutInflater.from(getBaseContext());
+		LayoutInflater inflater = LayoutInflater.from(this);
 		inflater.inflate(R.layout.toolbar, frame, true);
 
 		// Set the root layout

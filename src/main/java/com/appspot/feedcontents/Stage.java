@@ -5,11 +5,14 @@ import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.hardware.SensorListener;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  *  Default implementation of the image displayer
@@ -22,6 +25,9 @@ SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
 	protected SensorManager sensorManager;
 
 	protected static StageController stage;
+
+	/** How often the running sound is checked and started again once it has ended */
+	private static final long SOUND_CHECK_MS = 1000;
 
 	/** Ready flag for loading images */
 	protected boolean ready = true; 
@@ -167,6 +173,61 @@ SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
 			}
 		}
 		setIndex(prefs.getInt(MainActivity.IMAGE_INDEX, 0));
+	}
+
+	//////////////////////////////
+	// Shared running and sound state
+	//////////////////////////////
+	/**
+	 * Prepares the app's raw "sound" in the attached context's package, unless it is prepared.
+	 */
+	public static void init() {
+		if (stage.player == null) {
+			Context c = stage.context;
+			stage.player = MediaPlayer.create(c,
+					c.getResources().getIdentifier("sound", "raw", c.getPackageName()));
+		}
+	}
+
+	public static void setRunning(boolean running) {
+		stage.running = running;
+	}
+
+	public static void setSoundRunning(boolean playing) {
+		stage.setSoundPlaying(playing);
+	}
+
+	/**
+	 * Starts the sound and keeps it going: a timer task starts it again whenever it has ended
+	 * while the stages are running.
+	 */
+	public static void startSound() {
+		stage.setSoundPlaying(true);
+		if (stage.timer != null) {
+			stage.timer.cancel();
+		}
+		final StageController controller = stage;
+		controller.timer = new Timer(true);
+		controller.timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				if (controller.running) {
+					controller.setSoundPlaying(true);
+				}
+			}
+		}, SOUND_CHECK_MS, SOUND_CHECK_MS);
+	}
+
+	public static Timer getRunningTask() {
+		return stage.getTimer();
+	}
+
+	public static void stopAll() {
+		stage.stop();
+	}
+
+	public static void releaseAll() {
+		stage.release();
 	}
 
 	protected int width = 320;

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ad network's SDK: told whether an ad was received.
+ */
+package com.startapp.android.publish;
+
+public interface AdEventListener {
+
+	void onReceiveAd(Ad ad);
+
+	void onFailedToReceiveAd(Ad ad);
+}
