@@ -202,17 +202,20 @@ SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
 	 * while the stages are running.
 	 */
 	public static void startSound() {
-		stage.setSoundPlaying(true);
-		if (stage.timer != null) {
-			stage.timer.cancel();
-		}
 		final StageController controller = stage;
+		controller.setSoundPlaying(true);
+		if (controller.timer != null) {
+			controller.timer.cancel();
+		}
 		controller.timer = new Timer(true);
 		controller.timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (controller.running) {
-					controller.setSoundPlaying(true);
+				// Under the controller's lock, so a stop that comes meanwhile is not undone.
+				synchronized (controller) {
+					if (controller.running && controller.soundPlaying) {
+						controller.setSoundPlaying(true);
+					}
 				}
 			}
 		}, SOUND_CHECK_MS, SOUND_CHECK_MS);

@@ -16,6 +16,8 @@ public class StageController {
 	Context context;
 	MediaPlayer player;
 	Timer timer;
+	/** Whether the sound should be playing, as last set */
+	boolean soundPlaying;
 
 	public void init(Context context) {
 		this.context = context;
@@ -25,6 +27,7 @@ public class StageController {
 	 * Starts or stops the playing of the sound; a prepared player resumes where it stopped.
 	 */
 	public synchronized void setSoundPlaying(boolean playing) {
+		soundPlaying = playing;
 		if (player == null) {
 			return;
 		}
