@@ -176,7 +176,7 @@ public class MainActivityTest {
 		toolbarButton(a, 3).performClick();
 		assertEquals("http://m.facebook.com/example.page?v=feed", sa.getNextStartedActivity().getDataString());
 
-		PostRecorder.url = null;
+		PostRecorder.data = null;
 		toolbarButton(a, 4).performClick();
 		assertEquals(POST, PostRecorder.data);
 
@@ -224,7 +224,7 @@ public class MainActivityTest {
 	public void menuToolbarBackAndInterstitial() {
 		MainActivity a = launch();
 		a.findViewById(R.id.toolbar).setVisibility(View.GONE);
-		PostRecorder.url = null;
+		PostRecorder.data = null;
 		a.onPrepareOptionsMenu(null);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.toolbar).getVisibility());
 		assertEquals(POST, PostRecorder.data);
