@@ -79,12 +79,12 @@ SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
 	long lastChangeTime = 0;
 
 	/**
-	 * Advances the image index, at most once every 100 ms.
+	 * Advances the image index, at most once every 100 ms, while there are frames.
 	 * 
 	 * @param canvas the canvas of the main view
 	 */
 	public void drawStage(Canvas canvas) {
-		if (visible && ready == false && (SystemClock.elapsedRealtime() - lastChangeTime) > 100) {
+		if (visible && ready == false && frameCount > 0 && (SystemClock.elapsedRealtime() - lastChangeTime) > 100) {
 
 			if (randomOrder) {
 				int last = this.index;
@@ -131,6 +131,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
 	public abstract void setSize(int width, int height);
 
 	public void release() {
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 		stage.stop();
 		stage.release();
 	}

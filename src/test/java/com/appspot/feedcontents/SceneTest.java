@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -87,5 +90,21 @@ public class SceneTest {
 		// every particle and text sprite has its animation's matrix applied; the sparks are placed
 		assertEquals(800 / 24 + 6, calls[0]);
 		assertEquals(800 / 24 + 6 + 2, calls[1]);
+	}
+
+	@Test
+	public void stageWithNoFramesKeepsItsIndex() {
+		Stage stage = new Stage() {
+			@Override
+			public void setSize(int width, int height) {}
+		};
+		stage.visible = true;
+		stage.ready = false;
+		ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+		stage.drawStage(null);
+		stage.randomOrder = false;
+		ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+		stage.drawStage(null);
+		assertEquals(0, stage.getIndex());
 	}
 }

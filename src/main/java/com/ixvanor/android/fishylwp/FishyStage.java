@@ -135,8 +135,8 @@ public final class FishyStage extends Stage{
 		c.save();
 		c.translate(random.nextInt(width), random.nextInt(height));
 		sparkA.draw(c);
-		// This translate adds to the previous one because the canvas is only restored afterwards,
-		// so sparkB lands at the sum of two random offsets.
+		c.restore();
+		c.save();
 		c.translate(random.nextInt(width), random.nextInt(height));
 		sparkB.draw(c);
 		c.restore();
@@ -253,6 +253,7 @@ public final class FishyStage extends Stage{
 	 */
     @Override
 	public final void release(){
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 		Stage.stopAll();
 		Stage.releaseAll();
 	}
