@@ -24,7 +24,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
 	protected Context context;
 	protected SensorManager sensorManager;
 
-	protected static StageController stage;
+	protected static StageController controller;
 
 	/** How often the running sound is checked and started again once it has ended */
 	private static final long SOUND_CHECK_MS = 1000;
@@ -48,15 +48,15 @@ SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
 	protected Random random = new Random();
 
 	public Stage() {
-		if (stage == null) {
-			stage = new StageController();
+		if (controller == null) {
+			controller = new StageController();
 		}
 	}
 
 	public boolean attach(Context context) {
 		this.context = context;
 		this.ready = true;
-		stage.init(context);
+		controller.init(context);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		prefs.registerOnSharedPreferenceChangeListener(this);
@@ -110,19 +110,19 @@ SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
 						SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER,
 						SensorManager.SENSOR_DELAY_UI);
 			}
-			stage.running = true;
+			controller.running = true;
 			if (soundEnabled) {
-				stage.setSoundPlaying(true);
+				controller.setSoundPlaying(true);
 			}
 		} else {
 			if (sensorManager != null) {
 				sensorManager.unregisterListener(this);
 			}
-			stage.setSoundPlaying(false);
-			if (stage.getTimer() != null) {
-				stage.getTimer().cancel();
+			controller.setSoundPlaying(false);
+			if (controller.getTimer() != null) {
+				controller.getTimer().cancel();
 			}
-			stage.running = false;
+			controller.running = false;
 		}
 
 
@@ -132,8 +132,8 @@ SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
 
 	public void release() {
 		prefs.unregisterOnSharedPreferenceChangeListener(this);
-		stage.stop();
-		stage.release();
+		controller.stop();
+		controller.release();
 	}
 
 	//////////////////////////////
@@ -183,19 +183,19 @@ SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
 	 * Prepares the app's raw "sound" in the attached context's package, unless it is prepared.
 	 */
 	public static void init() {
-		if (stage.player == null) {
-			Context c = stage.context;
-			stage.player = MediaPlayer.create(c,
+		if (controller.player == null) {
+			Context c = controller.context;
+			controller.player = MediaPlayer.create(c,
 					c.getResources().getIdentifier("sound", "raw", c.getPackageName()));
 		}
 	}
 
 	public static void setRunning(boolean running) {
-		stage.running = running;
+		controller.running = running;
 	}
 
 	public static void setSoundRunning(boolean playing) {
-		stage.setSoundPlaying(playing);
+		controller.setSoundPlaying(playing);
 	}
 
 	/**
@@ -203,19 +203,19 @@ SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
 	 * while the stages are running.
 	 */
 	public static void startSound() {
-		final StageController controller = stage;
-		controller.setSoundPlaying(true);
-		if (controller.timer != null) {
-			controller.timer.cancel();
+		final StageController shared = controller;
+		shared.setSoundPlaying(true);
+		if (shared.timer != null) {
+			shared.timer.cancel();
 		}
-		controller.timer = new Timer(true);
-		controller.timer.schedule(new TimerTask() {
+		shared.timer = new Timer(true);
+		shared.timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// Under the controller's lock, so a stop that comes meanwhile is not undone.
-				synchronized (controller) {
-					if (controller.running && controller.soundPlaying) {
-						controller.setSoundPlaying(true);
+				synchronized (shared) {
+					if (shared.running && shared.soundPlaying) {
+						shared.setSoundPlaying(true);
 					}
 				}
 			}
@@ -223,15 +223,15 @@ SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
 	}
 
 	public static Timer getRunningTask() {
-		return stage.getTimer();
+		return controller.getTimer();
 	}
 
 	public static void stopAll() {
-		stage.stop();
+		controller.stop();
 	}
 
 	public static void releaseAll() {
-		stage.release();
+		controller.release();
 	}
 
 	protected int width = 320;

@@ -51,15 +51,15 @@ public class LiveWallpaperTest {
 		ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
 		looper.idle();
 		engine.onVisibilityChanged(true);
-		assertTrue(Stage.stage.player.isPlaying());
+		assertTrue(Stage.controller.player.isPlaying());
 		assertEquals(Duration.ofMillis(40), looper.getNextScheduledTaskTime().minus(Duration.ofMillis(android.os.SystemClock.uptimeMillis())));
 		looper.idleFor(Duration.ofMillis(40));
 		assertEquals(Duration.ofMillis(40), looper.getNextScheduledTaskTime().minus(Duration.ofMillis(android.os.SystemClock.uptimeMillis())));
 		engine.onVisibilityChanged(false);
-		assertFalse(Stage.stage.player.isPlaying());
+		assertFalse(Stage.controller.player.isPlaying());
 		assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
 
 		sc.destroy();
-		assertNull(Stage.stage.player);
+		assertNull(Stage.controller.player);
 	}
 }

@@ -57,7 +57,7 @@ public class MainActivityTest {
 
 	static void resetShared() {
 		MainActivity.stage = null;
-		Stage.stage = null;
+		Stage.controller = null;
 		PostRecorder.url = null;
 		PostRecorder.data = null;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -255,7 +255,7 @@ public class MainActivityTest {
 	@Test
 	public void soundFollowsTheLifecycle() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		StageController shared = Stage.stage;
+		StageController shared = Stage.controller;
 		assertEquals(com.ixvanor.android.fishylwp.R.raw.sound, shadowOf(shared.player).getSourceResId());
 		assertTrue(shared.player.isPlaying());
 		assertTrue(shared.running);

@@ -70,7 +70,7 @@ public class SettingsScreenTest {
 		// hidden and shown again with sound off: it does not play
 		stage.setVisible(false);
 		stage.setVisible(true);
-		assertFalse(Stage.stage.player.isPlaying());
+		assertFalse(Stage.controller.player.isPlaying());
 	}
 
 	@Test
