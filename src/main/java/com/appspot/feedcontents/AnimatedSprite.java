@@ -22,8 +22,7 @@ public final class AnimatedSprite extends DrawableWrapper {
 		if (wrapped != null) {
 			int saveCount = canvas.save();
 			if (animation != null) {
-				Animation a = animation;
-				a.getTransformation(AnimationUtils.currentAnimationTimeMillis(),
+				animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(),
 						transform);
 				canvas.concat(transform.getMatrix());
 				wrapped.setAlpha((int) (transform.getAlpha() * 255));

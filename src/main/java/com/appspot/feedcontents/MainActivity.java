@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 					   startActivity(intent);
 					   
 					   Toast.makeText(MainActivity.this, 
-							   new StringBuilder(MainActivity.this.getString(R.string.setWallpaperPre)).append(" ").append("" + getString(R.string.app_name)).append(" ").append(MainActivity.this.getString(R.string.setWallpaperPost)).toString(),
+							   new StringBuilder(MainActivity.this.getString(R.string.setWallpaperPre)).append(" ").append(getString(R.string.app_name)).append(" ").append(MainActivity.this.getString(R.string.setWallpaperPost)).toString(),
 							   Toast.LENGTH_LONG).show();						
 					} catch(ActivityNotFoundException e) {
 						Toast.makeText(MainActivity.this, "Sorry, Live Wallpapers NOT supported.", Toast.LENGTH_LONG).show();

@@ -116,7 +116,7 @@ public final class FishyStage extends Stage{
 		
 		Drawable p;
 		for(int i=0; i<particleCount; i++){
-			p = (Drawable)particles.get(i);
+			p = particles.get(i);
 			c.save();
 			c.translate(particlePositions[i][0], particlePositions[i][1]);
 			p.draw(c);
@@ -125,7 +125,7 @@ public final class FishyStage extends Stage{
 		
 		Drawable t;
 		for(int i=0; i<textCount; i++){
-			t = (Drawable)texts.get(i);
+			t = texts.get(i);
 			c.save();
 			c.translate(textPositions[i][0], textPositions[i][1]);
 			t.draw(c);
