@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
 			wallpaperButton.setBackgroundResource(R.drawable.border);
 			wallpaperButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			wallpaperButton.setOnClickListener(new View.OnClickListener(){
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if ( animationView instanceof AnimationView) {
 						Stage s = ((AnimationView)animationView).getStage();
 						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
@@ -142,10 +142,10 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		LinearLayout temp = new LinearLayout(this);
-		temp.setBackgroundResource(R.drawable.border);
-		temp.addView(settings);
-		layout.addView(temp);
+		LinearLayout settingsFrame = new LinearLayout(this);
+		settingsFrame.setBackgroundResource(R.drawable.border);
+		settingsFrame.addView(settings);
+		layout.addView(settingsFrame);
 
 		frame.addView(layout);
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -183,12 +183,12 @@ public class MainActivity extends Activity {
 	protected AdEventListener adListener = new AdEventListener() {
 
 		@Override
-		public void onReceiveAd(Ad arg0) {
+		public void onReceiveAd(Ad ad) {
 			adReady = true;
 		}
 
 		@Override
-		public void onFailedToReceiveAd(Ad arg0) {
+		public void onFailedToReceiveAd(Ad ad) {
 			adReady = false;		
 		}
 	};
@@ -217,14 +217,14 @@ public class MainActivity extends Activity {
 			adShown = true;
 			startAppAd.showAd(new AdDisplayListener() {			
 				@Override
-				public void adHidden(Ad arg0) {
+				public void adHidden(Ad ad) {
 					finish();				
 				}			
 				@Override
-				public void adDisplayed(Ad arg0) {				
+				public void adDisplayed(Ad ad) {				
 				}			
 				@Override
-				public void adClicked(Ad arg0) {				
+				public void adClicked(Ad ad) {				
 				}
 			});
 		}

@@ -40,12 +40,12 @@ public final class SettingsWebClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description,
 			String failingUrl) {
 		// network or server unavailable or other error
-		String offer2pack = activity.getString(R.string.package2offer);
-		if (isInstalled(offer2pack)) {
+		String offerPackage = activity.getString(R.string.package2offer);
+		if (isInstalled(offerPackage)) {
 			view.setVisibility(View.GONE);
 		} else {
 			String data = "<html><center><a href=\"market://details?id=" +
-					offer2pack + "\"><img src=\"file:///android_res/raw/splash.gif\" /><br>" +
+					offerPackage + "\"><img src=\"file:///android_res/raw/splash.gif\" /><br>" +
 					activity.getString(R.string.houseAdNote) + "</a></center></html>";
 			view.loadDataWithBaseURL("", data, "text/html", null, null);
 		}
