@@ -8,6 +8,7 @@
 package com.appspot.feedcontents;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.SensorManager;
 import android.os.Handler;
@@ -75,10 +76,10 @@ public class LiveWallpaper extends WallpaperService {
 			super.onCreate(surfaceHolder);
 			sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
 			setTouchEventsEnabled(true);
-			textPaint.setColor(0xffffff00);
+			textPaint.setColor(Color.YELLOW);
 			textPaint.setAlpha(224);
 			textPaint.setTextSize(24);
-			overlayPaint.setColor(0xff0000ff);
+			overlayPaint.setColor(Color.BLUE);
 			overlayPaint.setAlpha(128);
 			overlayPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		}

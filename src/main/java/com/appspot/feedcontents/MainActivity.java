@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		StartAppAd.init(this, getString(R.string.startapp_devid), getString(R.string.startapp_appid));
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 			StartAppAd.showSplash(this, savedInstanceState,
 					new SplashConfig()
 				.setTheme(SplashConfig.Theme.OCEAN)
@@ -167,7 +167,7 @@ public class MainActivity extends Activity {
 		offerWall.setWebViewClient(new SettingsWebClient(this));
 
 		// load ad
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 			startAppAd.loadAd(adListener);
 		} else {
 			startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE, adListener);
@@ -210,7 +210,7 @@ public class MainActivity extends Activity {
 		View toolbarV = findViewById(R.id.toolbar);
 		if (toolbarV != null && toolbarV.getVisibility() == View.VISIBLE) {
 			toolbarV.setVisibility(View.GONE);
-		} else if (adShown || !adReady || android.os.Build.VERSION.SDK_INT < 8) {
+		} else if (adShown || !adReady || android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
 			startAppAd.close();
 			super.onBackPressed();
 		} else if (adReady) {

@@ -57,7 +57,7 @@ public final class SettingsWebClient extends WebViewClient {
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		i.addCategory(Intent.CATEGORY_BROWSABLE);
 		i.setComponent(null);
-		if (android.os.Build.VERSION.SDK_INT >= 15) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			i.setSelector(null);
 		}
 
